@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -268,6 +270,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        this.showDialog(item.getItemId() == R.id.rate ? rateDialogId : shareDialogId);
+        return true;
+    }
+
+    @Override
     public void onDestroy() {
         dv.clearCanvas();
         super.onDestroy();
@@ -281,6 +289,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         releaseMediaPlayer();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
         if (adManager != null) {
             adManager.pause();
         }
@@ -298,6 +307,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // The figures are reloaded on every resume so that category changes made while the
         // activity was away take effect. figureIndex is not re-clamped here.
         figures = Figure.loadFigures(this);
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         if (adManager != null) {
             adManager.resume();
         }
@@ -426,9 +437,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         }
 
         dv = (DrawingView) findViewById(R.id.front);
-        // The drawing view starts at width 20 and red, whatever Brush values were restored.
-        dv.setBrushSize(20);
-        dv.setColor("#FF0000");
+        dv.setBrushSize(brush.getStrokeWidth());
+        dv.setColor(String.format("#%06X", 0xFFFFFF & brush.getColor()));
 
         // Ads load only with consent. When there is no consent adManager stays null, which is why
         // onPause and onResume check it.
