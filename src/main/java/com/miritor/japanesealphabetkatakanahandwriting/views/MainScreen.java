@@ -147,12 +147,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.rand_button:
                 dv.clearCanvas();
-                // nextInt needs a positive bound, so this assumes figures is non-empty.
-                figureIndex = new Random().nextInt(figures.length);
+                // nextInt needs a positive bound: with no category enabled, nothing is picked.
+                if (figures != null)
+                    figureIndex = new Random().nextInt(figures.length);
                 refreshFigure();
                 break;
             case R.id.play_button:
-                if (SettingsUtil.isSettingEnabled(this, "sound"))
+                if (figures != null && SettingsUtil.isSettingEnabled(this, "sound"))
                     try {
                         // Any earlier player is released first, so repeated taps never leave two
                         // players holding audio resources.
@@ -188,10 +189,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 Intent goToMarket = new Intent();
                 goToMarket.setAction(Intent.ACTION_VIEW);
                 goToMarket.addCategory(Intent.CATEGORY_BROWSABLE);
-                // When no app can handle this link, startActivity throws ActivityNotFoundException
-                // and nothing here catches it.
+                // When no app can handle this link, the failure is only logged.
                 goToMarket.setData(Uri.parse(getString(R.string.google_play_market_link)));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("TAG", "onClick: " + e.getMessage());
+                }
                 break;
             case R.id.brush_size_button:
                 showBrushSizeDialog();
@@ -220,9 +224,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             brush = new Brush();
         }
         // The restored index can point past the end if the enabled categories, and so the figure
-        // count, changed since the state was saved. It is clamped to 0 before initViews indexes
-        // into the array.
-        if (figureIndex < 0 || figureIndex >= figures.length)
+        // count, changed since the state was saved. It is clamped to 0, as it is when no category
+        // is enabled and there are no figures, before initViews indexes into the array.
+        if (figures == null || figureIndex < 0 || figureIndex >= figures.length)
             figureIndex = 0;
         initViews();
     }
@@ -305,8 +309,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The figures are reloaded on every resume so that category changes made while the
-        // activity was away take effect. figureIndex is not re-clamped here.
+        // activity was away take effect. refreshFigure wraps figureIndex into the new list.
         figures = Figure.loadFigures(this);
+        refreshFigure();
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         if (adManager != null) {
@@ -430,9 +435,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         figureImage = findViewById(R.id.figure_picture);
 
-        // This check allows figureIndex to equal figures.length. It relies on onCreate having
-        // already clamped the index into range.
-        if (figures.length >= figureIndex && figures[figureIndex] != null) {
+        // No figure is shown while no category is enabled.
+        if (figures != null && figures.length > figureIndex && figures[figureIndex] != null) {
             figureImage.setImageResource(figures[figureIndex].getImageResId());
         }
 

@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 
+import app.handwriting.Figure;
 import app.handwriting.SettingsUtil;
 import colorpicker.ColorPickerDialog;
 
@@ -137,6 +138,17 @@ public class MainScreenTest {
     public void startShowsTheFirstFigureFullScreen() {
         assertEquals(FIRST, shownImage());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // With every category off (the settings dialog left by Back), the app starts with no
+        // figure, and random and play do nothing.
+        for (String category : new String[]{"lowercase", "uppercase", "numbers", "shapes"}) {
+            SettingsUtil.setSettingEnabled(activity, category, false);
+        }
+        activity = Robolectric.buildActivity(MainScreen.class).setup().get();
+        click(R.id.rand_button);
+        click(R.id.play_button);
+        assertNull(activity.figureImage.getDrawable());
+        assertNull(activity.mediaPlayer);
     }
 
     @Test
@@ -197,7 +209,7 @@ public class MainScreenTest {
     public void randomShowsOneOfTheFigures() {
         click(R.id.rand_button);
         int shown = shownImage();
-        assertTrue(Arrays.stream(app.handwriting.Figure.loadFigures(activity)).anyMatch(f -> f.getImageResId() == shown));
+        assertTrue(Arrays.stream(Figure.loadFigures(activity)).anyMatch(f -> f.getImageResId() == shown));
     }
 
     @Test
@@ -207,6 +219,20 @@ public class MainScreenTest {
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         click(R.id.play_button);
         assertTrue(activity.mediaPlayer.isPlaying());
+
+        // Categories turned off while the screen is away: on return the index fits the shorter
+        // list, and play plays the figure shown.
+        click(R.id.prev_button);
+        SettingsUtil.setSettingEnabled(activity, "lowercase", false);
+        SettingsUtil.setSettingEnabled(activity, "uppercase", false);
+        controller.pause().resume();
+        int audio = Figure.loadFigures(activity)[0].getAudioResId();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/" + audio),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        click(R.id.play_button);
+        assertEquals(FIRST_NUMBER, shownImage());
+        assertTrue(activity.mediaPlayer.isPlaying());
+
         activity.releaseMediaPlayer();
         activity.mediaPlayer = null;
         SettingsUtil.setSettingEnabled(activity, "sound", false);
