@@ -105,7 +105,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 // Otherwise the dialog stays open and only an alert is shown.
                 if (!SettingsUtil.isSettingEnabled(this, "uppercase") && !SettingsUtil.isSettingEnabled(this, "lowercase") && !SettingsUtil.isSettingEnabled(this, "shapes") && !SettingsUtil.isSettingEnabled(this, "numbers")) {
                     AlertDialog.Builder dialogAlert = new AlertDialog.Builder(this);
-                    dialogAlert.setMessage(2131820769).setCancelable(false).setPositiveButton(2131820751, null);
+                    dialogAlert.setMessage(R.string.no_category_alert).setCancelable(false).setPositiveButton(R.string.alert_ok, null);
                     AlertDialog alert = dialogAlert.create();
                     alert.show();
                     break;
@@ -238,12 +238,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 Dialog settingsDialog = new Dialog(this);
                 View settingsLayout = buildSettingsView();
                 settingsDialog.setContentView(settingsLayout);
-                settingsDialog.setTitle(2131820770);
+                settingsDialog.setTitle(R.string.settings_title);
                 return settingsDialog;
             case rateDialogId:
                 Dialog rateDialog = new Dialog(this);
                 rateDialog.setContentView(R.layout.ask_user_layout);
-                rateDialog.setTitle(2131820572);
+                rateDialog.setTitle(R.string.rate_title);
                 View rate_button = rateDialog.findViewById(R.id.share_button_close_two);
                 rate_button.setOnClickListener(this);
                 View noThanks = rateDialog.findViewById(R.id.share_button_close);
@@ -252,7 +252,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             case shareDialogId:
                 Dialog shareDialog = new Dialog(this);
                 shareDialog.setContentView(R.layout.share_layout);
-                shareDialog.setTitle(2131820773);
+                shareDialog.setTitle(R.string.share_title);
                 ListView lv = (ListView) shareDialog.findViewById(R.id.share_list);
                 String[] mylist = {"Messaging", "Gmail", "Email"};
                 ShareOptionsAdapter adapter = new ShareOptionsAdapter(this, R.layout.share_category_item, mylist);
@@ -402,7 +402,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     public void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
 
-        backgroundImage = findViewById(2131230818);
+        backgroundImage = findViewById(R.id.background_image);
 
         p = brush.getPaint();
 
@@ -422,7 +422,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         clear = (ImageView) findViewById(R.id.clear_button);
 
-        brushSize = findViewById(2131230977);
+        brushSize = findViewById(R.id.brush_size_button);
 
         settings.setOnClickListener(this);
         next.setOnClickListener(this);
@@ -455,11 +455,11 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     public void showBrushSizeDialog() {
         final MainScreen activity = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131820777);
+        builder.setTitle(R.string.brush_size_title);
         View view = this.getLayoutInflater().inflate(R.layout.brush_size_dialog, null);
 
         final TextView valueText = view.findViewById(R.id.brush_value_text);
-        final SeekBar seekBar = view.findViewById(2131230881);
+        final SeekBar seekBar = view.findViewById(R.id.brush_size_seekbar);
 
         // The label shows progress + 1 while the stored width is the raw progress. A slider at 0
         // therefore reads "1" but applies width 0.
@@ -523,8 +523,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         View layout = inflater.inflate(R.layout.settings, null);
         ListView lv = (ListView) layout.findViewById(R.id.settings_list);
         Button btn = (Button) layout.findViewById(R.id.ok_button);
-        CheckBox soundCheckBox = (CheckBox) layout.findViewById(2131231151);
-        CheckBox shakeCheckBox = (CheckBox) layout.findViewById(2131231137);
+        CheckBox soundCheckBox = (CheckBox) layout.findViewById(R.id.sound_checkbox);
+        CheckBox shakeCheckBox = (CheckBox) layout.findViewById(R.id.shake_checkbox);
         soundCheckBox.setChecked(SettingsUtil.isSettingEnabled(this, "sound"));
 
         shakeCheckBox.setChecked(SettingsUtil.isSettingEnabled(this, "shake"));
@@ -535,10 +535,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             switch (buttonView.getId())    // get the id for the CheckBox
 
             {
-                case 2131231151:   // sound CheckBox
+                case R.id.sound_checkbox:   // sound CheckBox
                     SettingsUtil.setSettingEnabled(this, "sound", isChecked);
                     break;
-                case 2131231137:   // shake CheckBox
+                case R.id.shake_checkbox:   // shake CheckBox
                     SettingsUtil.setSettingEnabled(this, "shake", isChecked);
                     break;
             }
@@ -624,7 +624,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 convertView = inflater.inflate(R.layout.share_category_item, null);
             }
 
-            ImageView catIcon = convertView.findViewById(2131231111);
+            ImageView catIcon = convertView.findViewById(R.id.share_icon);
             catIcon.setImageResource(icons[position]);
             TextView shareText = convertView.findViewById(R.id.share_text);
             shareText.setText(getItem(position));
@@ -654,9 +654,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             // stored setting.
             convertView = inflater.inflate(R.layout.settings_category_item, null);
 
-            ImageView catIcon = convertView.findViewById(2131231109);
+            ImageView catIcon = convertView.findViewById(R.id.category_icon);
 
-            CheckBox catCheckbox = convertView.findViewById(2131231108);
+            CheckBox catCheckbox = convertView.findViewById(R.id.category_checkbox);
 
             catCheckbox.setChecked(SettingsUtil.isSettingEnabled(MainScreen.this, categories[position]));
 

@@ -63,11 +63,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
-    private static final int FIRST = 2131165389;   // image of the first Figure row
-    private static final int SECOND = 2131165397;
-    private static final int LAST = 2131165622;
-    private static final int FIRST_NUMBER = 2131165485;
-    private static final int FIRST_AUDIO = 2131755009;
+    private static final int FIRST = R.drawable.lowercase_01;   // image of the first Figure row
+    private static final int SECOND = R.drawable.lowercase_02;
+    private static final int LAST = R.drawable.shape_01;
+    private static final int FIRST_NUMBER = R.drawable.numbers_01;
+    private static final int FIRST_AUDIO = R.raw.sound_01;
 
     private ActivityController<MainScreen> controller;
     private MainScreen activity;
