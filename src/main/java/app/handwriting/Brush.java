@@ -27,7 +27,7 @@ public class Brush {
     }
 
     private void applyStrokeWidth() {
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
     }
 
 

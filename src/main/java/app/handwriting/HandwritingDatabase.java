@@ -97,22 +97,19 @@ public class HandwritingDatabase extends SQLiteOpenHelper {
 
     // types is a comma-separated list of figure type numbers
     private Cursor queryFiguresByType(String types) {
-        SQLiteDatabase database = this.database;
-        StringBuilder bb = new StringBuilder();
-        bb.append("type IN (");
-        bb.append(types);
-        bb.append(") ");
-        return database.query("Figure", new String[]{"*"}, bb.toString(), null, null, null, null);
+        StringBuilder selection = new StringBuilder();
+        selection.append("type IN (");
+        selection.append(types);
+        selection.append(") ");
+        return database.query("Figure", new String[]{"*"}, selection.toString(), null, null, null, null);
     }
 
     private Cursor querySetting(String name) {
-        SQLiteDatabase db = this.database;
-        StringBuilder sb = new StringBuilder();
-        sb.append("name = ");
+        StringBuilder selection = new StringBuilder();
+        selection.append("name = ");
         // The name is quoted and escaped as a SQL literal, so quotes in it cannot end the string.
-        sb.append(DatabaseUtils.sqlEscapeString(name));
-        String selection = sb.toString();
-        return db.query("Settings", new String[]{"value"}, selection, null, null, null, null);
+        selection.append(DatabaseUtils.sqlEscapeString(name));
+        return database.query("Settings", new String[]{"value"}, selection.toString(), null, null, null, null);
     }
 
     public Figure[] getFigures(String types) {
@@ -131,14 +128,7 @@ public class HandwritingDatabase extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     int valueIndex = cursor.getColumnIndex("value");
-                    boolean isOne;
-                    if (cursor.getInt(valueIndex) == 1) {
-                        isOne = true;
-                    } else {
-                        isOne = false;
-                    }
-
-                    return isOne;
+                    return cursor.getInt(valueIndex) == 1;
                 }
 
                 enabled = false;
@@ -164,20 +154,16 @@ public class HandwritingDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        ContentValues values;
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("value", value);
         if (exists) {
-
-            SQLiteDatabase database = this.database;
-            StringBuilder bb = new StringBuilder();
-            bb.append("name = ");
-            bb.append(DatabaseUtils.sqlEscapeString(name));
-            String selection = bb.toString();
+            StringBuilder selection = new StringBuilder();
+            selection.append("name = ");
+            selection.append(DatabaseUtils.sqlEscapeString(name));
 
             // Updates every row with this name, so duplicates all receive the same value.
-            database.update("Settings", values, selection, null);
+            database.update("Settings", values, selection.toString(), null);
         } else {
             // Insert lets the id be assigned automatically.
             this.database.insert("Settings", null, values);
@@ -199,8 +185,7 @@ public class HandwritingDatabase extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO Settings VALUES(5,'sound',1);");
         // Volume is stored as a level rather than a 0 or 1 flag.
         db.execSQL("INSERT INTO Settings VALUES(6,'volume',5);");
-        String shakeSql = "INSERT INTO Settings VALUES(7,'shake',1);";
-        db.execSQL(shakeSql);
+        db.execSQL("INSERT INTO Settings VALUES(7,'shake',1);");
 
         db.execSQL("INSERT INTO Settings VALUES(8,'automatic',0);");
         db.execSQL("INSERT INTO Settings VALUES(9,'autoplay',1);");

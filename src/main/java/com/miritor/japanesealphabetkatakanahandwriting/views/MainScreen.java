@@ -253,7 +253,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 Dialog shareDialog = new Dialog(this);
                 shareDialog.setContentView(R.layout.share_layout);
                 shareDialog.setTitle(R.string.share_title);
-                ListView lv = (ListView) shareDialog.findViewById(R.id.share_list);
+                ListView lv = shareDialog.findViewById(R.id.share_list);
                 String[] mylist = {"Messaging", "Gmail", "Email"};
                 ShareOptionsAdapter adapter = new ShareOptionsAdapter(this, R.layout.share_category_item, mylist);
                 lv.setAdapter(adapter);
@@ -400,7 +400,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     public void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
         backgroundImage = findViewById(R.id.background_image);
 
@@ -408,19 +408,19 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         p.setAntiAlias(true);
         p.setFilterBitmap(true);
-        settings = (ImageView) findViewById(R.id.settings_show);
+        settings = findViewById(R.id.settings_show);
 
-        next = (Button) findViewById(R.id.next_button);
+        next = findViewById(R.id.next_button);
 
-        prev = (Button) findViewById(R.id.prev_button);
+        prev = findViewById(R.id.prev_button);
 
-        color = (ImageView) findViewById(R.id.change_color_button);
+        color = findViewById(R.id.change_color_button);
 
-        rand = (ImageView) findViewById(R.id.rand_button);
+        rand = findViewById(R.id.rand_button);
 
-        sound = (ImageView) findViewById(R.id.play_button);
+        sound = findViewById(R.id.play_button);
 
-        clear = (ImageView) findViewById(R.id.clear_button);
+        clear = findViewById(R.id.clear_button);
 
         brushSize = findViewById(R.id.brush_size_button);
 
@@ -440,20 +440,19 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             figureImage.setImageResource(figures[figureIndex].getImageResId());
         }
 
-        dv = (DrawingView) findViewById(R.id.front);
+        dv = findViewById(R.id.front);
         dv.setBrushSize(brush.getStrokeWidth());
         dv.setColor(String.format("#%06X", 0xFFFFFF & brush.getColor()));
 
         // Ads load only with consent. When there is no consent adManager stays null, which is why
         // onPause and onResume check it.
-        Boolean consent = ConsentInfo.getInstance(this).canShowAds();
+        boolean consent = ConsentInfo.getInstance(this).canShowAds();
         if (consent) {
             initAds();
         }
     }
 
     public void showBrushSizeDialog() {
-        final MainScreen activity = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.brush_size_title);
         View view = this.getLayoutInflater().inflate(R.layout.brush_size_dialog, null);
@@ -485,8 +484,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         builder.setPositiveButton("OK", (dialog, which) -> {
             // The drawing view and the saved Brush both get the same width, so the choice survives
             // a state restore.
-            activity.dv.setBrushSize(seekBar.getProgress());
-            activity.brush.setStrokeWidth(seekBar.getProgress());
+            dv.setBrushSize(seekBar.getProgress());
+            brush.setStrokeWidth(seekBar.getProgress());
             dialog.cancel();
         });
         builder.setView(view);
@@ -521,10 +520,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.settings, null);
-        ListView lv = (ListView) layout.findViewById(R.id.settings_list);
-        Button btn = (Button) layout.findViewById(R.id.ok_button);
-        CheckBox soundCheckBox = (CheckBox) layout.findViewById(R.id.sound_checkbox);
-        CheckBox shakeCheckBox = (CheckBox) layout.findViewById(R.id.shake_checkbox);
+        ListView lv = layout.findViewById(R.id.settings_list);
+        Button btn = layout.findViewById(R.id.ok_button);
+        CheckBox soundCheckBox = layout.findViewById(R.id.sound_checkbox);
+        CheckBox shakeCheckBox = layout.findViewById(R.id.shake_checkbox);
         soundCheckBox.setChecked(SettingsUtil.isSettingEnabled(this, "sound"));
 
         shakeCheckBox.setChecked(SettingsUtil.isSettingEnabled(this, "shake"));
