@@ -59,8 +59,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     Button next, prev;
     ImageView settings, clear, color, rand, sound, brushSize;
     ImageView backgroundImage;
-    private DrawingView dv;
-    private Paint p;
+    private DrawingView drawingView;
+    private Paint paint;
     private float mLastX, mLastY, mLastZ;
     private long lastUpdate = -1;
     private Figure[] figures = null;
@@ -86,7 +86,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         releaseMediaPlayer();
         // Both the user's strokes and the figure image are cleared before finishing. The zero
         // transition on the next line skips the close animation.
-        dv.clearCanvas();
+        drawingView.clearCanvas();
         clearDrawing();
         this.finish();
         overridePendingTransition(0, 0);
@@ -114,39 +114,39 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     // at 0 because the old index may not fit the new list.
                     figures = Figure.loadFigures(this);
                     figureIndex = 0;
-                    dv.clearCanvas();
+                    drawingView.clearCanvas();
                     clearDrawing();
                     refreshFigure();
                     this.dismissDialog(SETTINGS_DIALOG_ID);
                     break;
                 }
             case R.id.change_color_button:
-                new ColorPickerDialog(this, p.getColor(), new ColorPickerDialog.OnColorChangedListener() {
+                new ColorPickerDialog(this, paint.getColor(), new ColorPickerDialog.OnColorChangedListener() {
                     @Override
                     public void onColorChanged(int color) {
                         // The mask drops the alpha byte and %06X pads to six hex digits, so
                         // 0xFF00FF00 becomes "#00FF00". The Paint, in contrast, keeps the full
                         // ARGB value.
-                        dv.setColor(String.format("#%06X", 0xFFFFFF & color));
-                        p.setColor(color);
+                        drawingView.setColor(String.format("#%06X", 0xFFFFFF & color));
+                        paint.setColor(color);
                     }
                 }).show();
                 break;
             case R.id.next_button:
-                dv.clearCanvas();
+                drawingView.clearCanvas();
                 figureIndex++;
                 refreshFigure();
                 break;
             case R.id.clear_button:
-                dv.clearCanvas();
+                drawingView.clearCanvas();
                 break;
             case R.id.prev_button:
-                dv.clearCanvas();
+                drawingView.clearCanvas();
                 figureIndex--;
                 refreshFigure();
                 break;
             case R.id.rand_button:
-                dv.clearCanvas();
+                drawingView.clearCanvas();
                 // nextInt needs a positive bound: with no category enabled, nothing is picked.
                 if (figures != null)
                     figureIndex = new Random().nextInt(figures.length);
@@ -244,8 +244,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 Dialog rateDialog = new Dialog(this);
                 rateDialog.setContentView(R.layout.ask_user_layout);
                 rateDialog.setTitle(R.string.rate_title);
-                View rate_button = rateDialog.findViewById(R.id.share_button_close_two);
-                rate_button.setOnClickListener(this);
+                View rateButton = rateDialog.findViewById(R.id.share_button_close_two);
+                rateButton.setOnClickListener(this);
                 View noThanks = rateDialog.findViewById(R.id.share_button_close);
                 noThanks.setOnClickListener(this);
                 return rateDialog;
@@ -253,11 +253,11 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 Dialog shareDialog = new Dialog(this);
                 shareDialog.setContentView(R.layout.share_layout);
                 shareDialog.setTitle(R.string.share_title);
-                ListView lv = shareDialog.findViewById(R.id.share_list);
-                String[] mylist = {"Messaging", "Gmail", "Email"};
-                ShareOptionsAdapter adapter = new ShareOptionsAdapter(this, R.layout.share_category_item, mylist);
-                lv.setAdapter(adapter);
-                lv.setOnItemClickListener(shareItemListener);
+                ListView shareList = shareDialog.findViewById(R.id.share_list);
+                String[] shareOptions = {"Messaging", "Gmail", "Email"};
+                ShareOptionsAdapter adapter = new ShareOptionsAdapter(this, R.layout.share_category_item, shareOptions);
+                shareList.setAdapter(adapter);
+                shareList.setOnItemClickListener(shareItemListener);
                 View noThanksShare = shareDialog.findViewById(R.id.exit_button);
                 noThanksShare.setOnClickListener(this);
                 return shareDialog;
@@ -281,7 +281,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        dv.clearCanvas();
+        drawingView.clearCanvas();
         super.onDestroy();
         // The view tree is walked depth-first. Each drawable callback is detached and the children
         // are removed, so the destroyed views no longer reference this activity.
@@ -372,7 +372,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     public void clearDrawing() {
         figureImage.setImageResource(0);
-        dv.setBackgroundResource(0);
+        drawingView.setBackgroundResource(0);
     }
 
     public void initAds() {
@@ -404,10 +404,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         backgroundImage = findViewById(R.id.background_image);
 
-        p = brush.getPaint();
+        paint = brush.getPaint();
 
-        p.setAntiAlias(true);
-        p.setFilterBitmap(true);
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
         settings = findViewById(R.id.settings_show);
 
         next = findViewById(R.id.next_button);
@@ -440,9 +440,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             figureImage.setImageResource(figures[figureIndex].getImageResId());
         }
 
-        dv = findViewById(R.id.front);
-        dv.setBrushSize(brush.getStrokeWidth());
-        dv.setColor(String.format("#%06X", 0xFFFFFF & brush.getColor()));
+        drawingView = findViewById(R.id.front);
+        drawingView.setBrushSize(brush.getStrokeWidth());
+        drawingView.setColor(String.format("#%06X", 0xFFFFFF & brush.getColor()));
 
         // Ads load only with consent. When there is no consent adManager stays null, which is why
         // onPause and onResume check it.
@@ -484,7 +484,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         builder.setPositiveButton("OK", (dialog, which) -> {
             // The drawing view and the saved Brush both get the same width, so the choice survives
             // a state restore.
-            dv.setBrushSize(seekBar.getProgress());
+            drawingView.setBrushSize(seekBar.getProgress());
             brush.setStrokeWidth(seekBar.getProgress());
             dialog.cancel();
         });
@@ -520,8 +520,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.settings, null);
-        ListView lv = layout.findViewById(R.id.settings_list);
-        Button btn = layout.findViewById(R.id.ok_button);
+        ListView settingsList = layout.findViewById(R.id.settings_list);
+        Button okButton = layout.findViewById(R.id.ok_button);
         CheckBox soundCheckBox = layout.findViewById(R.id.sound_checkbox);
         CheckBox shakeCheckBox = layout.findViewById(R.id.shake_checkbox);
         soundCheckBox.setChecked(SettingsUtil.isSettingEnabled(this, "sound"));
@@ -549,8 +549,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         ArrayAdapter<String> adapter = new CategoryAdapter(this, android.R.layout.simple_list_item_1, categories);
 
-        lv.setAdapter(adapter);
-        btn.setOnClickListener(this);
+        settingsList.setAdapter(adapter);
+        okButton.setOnClickListener(this);
         return layout;
 
     }
@@ -588,15 +588,15 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The position maps to mylist order: 0 is Messaging, and 1 and 2 both send by email through
-     * the chooser.
+     * The position maps to shareOptions order: 0 is Messaging, and 1 and 2 both send by email
+     * through the chooser.
      */
-    private final AdapterView.OnItemClickListener shareItemListener = (adapterView, view, i, l) -> {
-        if (i == 0) {
+    private final AdapterView.OnItemClickListener shareItemListener = (adapterView, view, position, id) -> {
+        if (position == 0) {
             MainScreen.this.sendSms(getString(R.string.share_message_text));
-        } else if (i == 1) {
+        } else if (position == 1) {
             MainScreen.this.sendEmail(getString(R.string.share_message_subject), getString(R.string.share_message_text));
-        } else if (i == 2) {
+        } else if (position == 2) {
             MainScreen.this.sendEmail(getString(R.string.share_message_subject), getString(R.string.share_message_text));
         }
     };
@@ -623,8 +623,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 convertView = inflater.inflate(R.layout.share_category_item, null);
             }
 
-            ImageView catIcon = convertView.findViewById(R.id.share_icon);
-            catIcon.setImageResource(icons[position]);
+            ImageView shareIcon = convertView.findViewById(R.id.share_icon);
+            shareIcon.setImageResource(icons[position]);
             TextView shareText = convertView.findViewById(R.id.share_text);
             shareText.setText(getItem(position));
             return convertView;
