@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules that the jobs rest on: Brush widths, the Figure rows and the stored settings.
+ * The rules that MainScreen rests on: Brush widths, the Figure rows and the stored settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

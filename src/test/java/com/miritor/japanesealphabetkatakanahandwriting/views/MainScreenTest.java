@@ -57,7 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Arrays;
 
 /**
- * The jobs of MainScreen, run as the host starts it: the Application from the manifest, then the
+ * What MainScreen does, run as the host starts it: the Application from the manifest, then the
  * activity created, started and resumed.
  */
 @RunWith(RobolectricTestRunner.class)
